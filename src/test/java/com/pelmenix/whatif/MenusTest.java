@@ -33,9 +33,7 @@ public class MenusTest {
 	}
 
 	void toMenu() {
-		while (view.APPMODE != view.APPMODE_MENU) {
-			Start.frame(view);
-		}
+		Start.toMenu(view);
 	}
 
 	void toHelp() {
@@ -82,7 +80,7 @@ public class MenusTest {
 		Bitmap splash = Start.frame(view);
 		assertEquals(Color.WHITE, splash.getPixel(5, 5));
 		assertEquals(0xFFFF7043, splash.getPixel(240, 180));
-		assertEquals(0xFFFFFFFF, splash.getPixel(139, 180));
+		assertEquals(Color.WHITE, splash.getPixel(139, 180));
 		for (int frame = 2; frame <= 41; frame++) {
 			assertEquals(view.APPMODE_SPLASH, view.APPMODE);
 			Start.frame(view);

@@ -49,12 +49,17 @@ public class Start {
 		return shown;
 	}
 
-	@Test
-	public void start() throws Exception {
-		Menus.MenuView view = (Menus.MenuView) screen(launch());
+	/** Lets MenuView run its frames until the menu shows. */
+	static void toMenu(Menus.MenuView view) {
 		while (view.APPMODE != view.APPMODE_MENU) {
 			frame(view);
 		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		Menus.MenuView view = (Menus.MenuView) screen(launch());
+		toMenu(view);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			frame(view).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
