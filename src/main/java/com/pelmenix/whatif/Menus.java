@@ -189,7 +189,7 @@ public class Menus extends Activity {
 				canvas.drawBitmap(imgSplash, APPWIDTH - imgSplash.getWidth()
 						>> 1, APPHEIGHT - imgSplash.getHeight() >> 1, paint);
 				Paint paint1 = new Paint();
-				paint1.setColor(0x000000);
+				paint1.setColor(0xff000000);
 				canvas.drawText("Loading...", APPHEIGHT - 20, (APPWIDTH >> 1)
 						- 100, paint1);
 				break;
@@ -213,7 +213,7 @@ public class Menus extends Activity {
 				break;
 			case APPMODE_HELP:
 				Paint paint2 = new Paint();
-				paint2.setColor(0xf8eed0);
+				paint2.setColor(0xfff8eed0);
 				canvas.drawRect(0, 0, APPWIDTH, APPHEIGHT, paint2);
 				canvas.drawBitmap(imgHelp, 0, 0f, paint);
 				Paint paintText = new Paint();
