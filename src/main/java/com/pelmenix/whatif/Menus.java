@@ -231,7 +231,7 @@ public class Menus extends Activity {
 				int tempScrollY = (scrollIndex * 10);
 				// Limits the help text to the band y 120..320 so scrolled lines do not overlap the
 				// header.
-				canvas.clipRect(0, 120, 480, 320);
+				canvas.clipRect(0, 120, APPWIDTH, 320);
 				canvas.drawText("Swipe to go Forward or backward.", 20,
 						150 - tempScrollY, paintText);
 				canvas.drawText("Press Back button to go to ", 20,
@@ -259,7 +259,7 @@ public class Menus extends Activity {
 				canvas.drawText("Happy Reading!", 150,
 						600 - tempScrollY, paintText);
 				
-				canvas.clipRect(0, 0, 480, 320);
+				canvas.clipRect(0, 0, APPWIDTH, 320);
 				break;
 
 			default:
